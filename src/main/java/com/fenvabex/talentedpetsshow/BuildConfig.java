@@ -1,0 +1,5 @@
+package com.fenvabex.talentedpetsshow;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
