@@ -317,13 +317,10 @@ public class LBMoreGameApkDownloadService extends Service {
         intent.putExtra("openMoreGame", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (notification == null) {
-            Notification.Builder builder = new Notification.Builder(context).setSmallIcon(resID).setContentTitle(titile).setContentText(text).setContentIntent(pIntent);
-            notification = builder.getNotification();
-            notification.flags |= Notification.FLAG_NO_CLEAR;
-        } else {
-            notification.setLatestEventInfo(context, titile, text, pIntent);
-        }
+        // setLatestEventInfo no longer exists, so every update builds the notification anew.
+        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(resID).setContentTitle(titile).setContentText(text).setContentIntent(pIntent);
+        notification = builder.getNotification();
+        notification.flags |= Notification.FLAG_NO_CLEAR;
 
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(NOTIFI_ID, notification);

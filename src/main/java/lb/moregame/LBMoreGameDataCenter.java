@@ -227,6 +227,8 @@ public class LBMoreGameDataCenter
         try
         {
             SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+            // The handler matches localName, which a parser fills only when namespace aware.
+            saxFactory.setNamespaceAware(true);
             SAXParser parser = saxFactory.newSAXParser();
             XMLParser parserHandler = new XMLParser(moreGameData);
             // getBytes() uses the platform default charset. The XML declaration's encoding should

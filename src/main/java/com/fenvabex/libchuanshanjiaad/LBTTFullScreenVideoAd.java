@@ -18,9 +18,14 @@ public class LBTTFullScreenVideoAd implements TTAdNative.FullScreenVideoAdListen
     private AdSlot adSlot;
     private TTFullScreenVideoAd mVideoAd;
     private boolean isLoaded;
+    private OnEventLisenter onEventLisenter;
 
     public LBTTFullScreenVideoAd(Activity activity){
         this.mActivity = activity;
+    }
+
+    public void setOnAdListener(OnEventLisenter onEventLisenter){
+        this.onEventLisenter = onEventLisenter;
     }
 
     public void onCreate(){
@@ -71,16 +76,19 @@ public class LBTTFullScreenVideoAd implements TTAdNative.FullScreenVideoAdListen
             @Override
             public void onAdShow() {
                 LogUtils.I("onAdShow");
+                onEventLisenter.onShow();
             }
 
             @Override
             public void onAdVideoBarClick() {
                 LogUtils.I("onAdVideoBarClick");
+                onEventLisenter.onClick();
             }
 
             @Override
             public void onAdClose() {
                 LogUtils.I("onAdClose");
+                onEventLisenter.onClose();
                 // Starts the next load as soon as one is closed, so one ad is normally kept ready.
                 load();
             }

@@ -223,9 +223,8 @@ public class OPPOExecutor extends BaseExecutor {
                 }
             }
         };
-        // The listener built above is never attached to this ad, so full-screen events are not
-        // sent to native code.
         mFullScreenVideoAd = new LBTTFullScreenVideoAd(mHostActivity);
+        mFullScreenVideoAd.setOnAdListener(onEventLisenter);
         mFullScreenVideoAd.onCreate();
         mFullScreenVideoAd.load();
     }

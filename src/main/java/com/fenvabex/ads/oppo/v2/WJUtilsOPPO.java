@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.fenvabex.jni.AdUtils;
 import com.fenvabex.jni.ChartboostLevel;
 import com.fenvabex.jni.JNIAdHandler;
+import com.fenvabex.jni.JNICNChannelHandler;
 import com.fenvabex.utils.AppInfoUtils;
 import com.fenvabex.utils.DeviceUtils;
 import com.fenvabex.utils.LogUtils;
@@ -28,6 +29,7 @@ public class WJUtilsOPPO extends WJUtils implements JNIAdHandler {
     public void start(WJUtilsInterface wjInterface) {
         super.start(wjInterface);
         AdUtils.addAdJniListener(this);
+        JNICNChannelHandler.register(new OPPOJNIChannelHandler());
         mOPPOAd = new OPPOExecutor(getActivity());
         mOPPOAd.onCreate();
     }

@@ -23,9 +23,10 @@ import java.util.Locale;
  * Bottom-centred banner placed into a caller-supplied view group; onCreate must run before any
  * other method or the fields are still null.
  */
-public class LBTTBanner implements TTAdNative.BannerAdListener {
+public class LBTTNativeBanner implements TTAdNative.BannerAdListener {
     // 30秒切换
     private static final long INTERVAL_TIME = 30000L;
+    private long intervalTime = INTERVAL_TIME;
 
     private Activity activity;
     private ViewGroup viewGroup;
@@ -40,9 +41,16 @@ public class LBTTBanner implements TTAdNative.BannerAdListener {
     private static final int WHAT_RETRY = 1000;
 
     @SuppressLint("HandlerLeak")
-    public LBTTBanner(Activity activity, ViewGroup viewGroup){
+    public LBTTNativeBanner(Activity activity, ViewGroup viewGroup){
         this.activity = activity;
         this.viewGroup = viewGroup;
+    }
+
+    /**
+     * 轮播间隔，单位：秒
+     */
+    public void setRefreshTime(int seconds){
+        intervalTime = seconds * 1000L;
     }
 
     public void onCreate(){
@@ -156,8 +164,8 @@ public class LBTTBanner implements TTAdNative.BannerAdListener {
         // untouched.
         isLoaded = true;
 
-        //设置轮播间隔 30s
-        ad.setSlideIntervalTime((int)INTERVAL_TIME);
+        //设置轮播间隔
+        ad.setSlideIntervalTime((int)intervalTime);
         // One banner at a time: the old view is removed before the new one is added.
         bannerContainer.removeAllViews();
         bannerContainer.addView(bannerView);

@@ -1,0 +1,4 @@
+package com.fenvabex.fm.ads.common;
+
+public class EventStatisticsImp implements IStatistics {
+}

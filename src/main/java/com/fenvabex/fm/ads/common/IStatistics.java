@@ -1,0 +1,7 @@
+package com.fenvabex.fm.ads.common;
+
+/**
+ * Ad event statistics of an executor.
+ */
+public interface IStatistics {
+}
