@@ -61,7 +61,7 @@ public abstract class GameHarness {
     /**
      * Runs the main looper until the condition holds; worker threads answer through it.
      */
-    protected static void idleUntil(BooleanSupplier condition) {
+    public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -106,6 +106,8 @@ public class DownloadRequest {
             }
             if (canceled) {
                 handler.post(() -> listener.onCancel(what));
+            } else if (allCount > 0 && count < allCount) {
+                throw new IOException("the connection broke off after " + count + " of " + allCount + " bytes");
             } else if (part.renameTo(target)) {
                 handler.post(() -> listener.onFinish(what, target.getAbsolutePath()));
             } else {

@@ -3,6 +3,7 @@ package com.fenvabex.ads.oppo.v2;
 import static game.GameStandIn.action;
 import static game.GameStandIn.ask;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.FrameLayout;
 
 import com.fenvabex.fm.ads.mg.AdManager;
 import com.fenvabex.fm.utils.AdUtils;
+import com.fenvabex.libchuanshanjiaad.LBTTInterstitial;
 import com.fenvabex.utils.ConvertUtils;
 
 import org.junit.Test;
@@ -96,6 +98,21 @@ public class AdsTest extends GameHarness {
         }
         GameStandIn.chartboost(3);
         assertNull(topDialog());
+    }
+
+    @Test
+    public void interactionAdLoadsShowsAndLoadsAgainOnceClosed() {
+        startGame();
+        LBTTInterstitial interstitial = new LBTTInterstitial(activity);
+        interstitial.onCreate();
+        assertFalse(interstitial.isLoaded());
+        ShadowLooper.idleMainLooper();
+        assertTrue(interstitial.isLoaded());
+        interstitial.show();
+        closeAd();
+        assertTrue(interstitial.isLoaded());
+        interstitial.show();
+        assertNotNull(topDialog());
     }
 
     @Test

@@ -31,11 +31,9 @@ public class GameActionsTest extends GameHarness {
      * The mail that the last action opened the composer with.
      */
     private Intent mail() {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (!Intent.ACTION_CHOOSER.equals(intent.getAction()));
-        return intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test
