@@ -18,44 +18,37 @@ public class TTAdNative {
         this.context = context;
     }
 
-    public interface SplashAdListener {
+    /**
+     * What every load listener has: the load failed.
+     */
+    public interface ErrorListener {
         void onError(int code, String message);
+    }
 
+    public interface SplashAdListener extends ErrorListener {
         void onTimeout();
 
         void onSplashAdLoad(TTSplashAd ad);
     }
 
-    public interface BannerAdListener {
-        void onError(int code, String message);
-
+    public interface BannerAdListener extends ErrorListener {
         void onBannerAdLoad(TTBannerAd ad);
     }
 
-    public interface InteractionAdListener {
-        void onError(int code, String message);
-
+    public interface InteractionAdListener extends ErrorListener {
         void onInteractionAdLoad(TTInteractionAd ad);
     }
 
-    public interface FullScreenVideoAdListener {
-        void onError(int code, String message);
-
+    public interface FullScreenVideoAdListener extends ErrorListener {
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
 
         void onFullScreenVideoCached();
     }
 
-    public interface RewardVideoAdListener {
-        void onError(int code, String message);
-
+    public interface RewardVideoAdListener extends ErrorListener {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
-    }
-
-    private interface ErrorListener {
-        void onError(int code, String message);
     }
 
     /**
@@ -78,7 +71,7 @@ public class TTAdNative {
      * The stand-in answers at once, so the timeout never runs out.
      */
     public void loadSplashAd(AdSlot adSlot, final SplashAdListener listener, int timeout) {
-        answer(adSlot, listener::onError, new Runnable() {
+        answer(adSlot, listener, new Runnable() {
             @Override
             public void run() {
                 listener.onSplashAdLoad(new TTSplashAd(context));
@@ -87,7 +80,7 @@ public class TTAdNative {
     }
 
     public void loadBannerAd(AdSlot adSlot, final BannerAdListener listener) {
-        answer(adSlot, listener::onError, new Runnable() {
+        answer(adSlot, listener, new Runnable() {
             @Override
             public void run() {
                 listener.onBannerAdLoad(new TTBannerAd(context));
@@ -96,7 +89,7 @@ public class TTAdNative {
     }
 
     public void loadInteractionAd(AdSlot adSlot, final InteractionAdListener listener) {
-        answer(adSlot, listener::onError, new Runnable() {
+        answer(adSlot, listener, new Runnable() {
             @Override
             public void run() {
                 listener.onInteractionAdLoad(new TTInteractionAd());
@@ -105,7 +98,7 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot adSlot, final FullScreenVideoAdListener listener) {
-        answer(adSlot, listener::onError, new Runnable() {
+        answer(adSlot, listener, new Runnable() {
             @Override
             public void run() {
                 listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
@@ -115,7 +108,7 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot adSlot, final RewardVideoAdListener listener) {
-        answer(adSlot, listener::onError, new Runnable() {
+        answer(adSlot, listener, new Runnable() {
             @Override
             public void run() {
                 listener.onRewardVideoAdLoad(new TTRewardVideoAd());
