@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.net.Uri;
@@ -18,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.AbsoluteLayout;
 
+import com.fenvabex.utils.AppInfoUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -319,14 +318,8 @@ public abstract class WJUtils {
     }
 
     public static int getMetaDataInt(String name, int defaultValue) {
-        Activity activity = instance.getActivity();
-        try {
-            ApplicationInfo info = activity.getPackageManager()
-                    .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? defaultValue : info.metaData.getInt(name, defaultValue);
-        } catch (PackageManager.NameNotFoundException e) {
-            return defaultValue;
-        }
+        Bundle metaData = AppInfoUtils.getMetaData();
+        return metaData == null ? defaultValue : metaData.getInt(name, defaultValue);
     }
 
     private static SharedPreferences preferences() {

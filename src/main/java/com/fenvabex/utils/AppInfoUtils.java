@@ -1,8 +1,8 @@
 package com.fenvabex.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import wj.utils.BaseApplication;
 
@@ -17,16 +17,23 @@ public class AppInfoUtils {
     }
 
     /**
-     * The string meta-data under key, or null when there is none.
+     * The app's manifest meta-data, or null when there is none.
      */
-    public static String getMetaDataString(String key) {
+    public static Bundle getMetaData() {
         Context context = BaseApplication.getAppContext();
         try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.getString(key);
+            return context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /**
+     * The string meta-data under key, or null when there is none.
+     */
+    public static String getMetaDataString(String key) {
+        Bundle metaData = getMetaData();
+        return metaData == null ? null : metaData.getString(key);
     }
 }

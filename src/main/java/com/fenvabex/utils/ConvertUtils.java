@@ -1,11 +1,11 @@
 package com.fenvabex.utils;
 
 import wj.utils.BaseApplication;
+import wj.utils.WJUtils;
 
 public class ConvertUtils {
 
     public static int dip2px(float dpValue) {
-        float density = BaseApplication.getAppContext().getResources().getDisplayMetrics().density;
-        return (int) (dpValue * density + 0.5f);
+        return WJUtils.dip2px(BaseApplication.getAppContext(), dpValue);
     }
 }
