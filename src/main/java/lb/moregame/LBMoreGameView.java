@@ -90,8 +90,9 @@ public class LBMoreGameView extends LinearLayout {
             appList.addView(item);
         }
 
-        getContext().bindService(new Intent(getContext(), LBMoreGameApkDownloadService.class),
-                serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent service = new Intent(getContext(), LBMoreGameApkDownloadService.class);
+        getContext().startService(service);
+        getContext().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void showCloseButton(View.OnClickListener listener) {

@@ -20,6 +20,11 @@ import com.fenvabex.utils.AppInfoUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import lb.moregame.LBMoreGameButton;
 import lb.moregame.LBMoreGameDataCenter;
@@ -238,9 +243,28 @@ public abstract class WJUtils {
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, desc);
         if (attachment != null) {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getWriteablePath(), attachment)));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(copyToSDCard(attachment)));
         }
         instance.getActivity().startActivity(Intent.createChooser(intent, title));
+    }
+
+    /**
+     * Copies a file of the app's own files folder to its folder on external storage, where other
+     * apps can read it, and gives the copy.
+     */
+    private static File copyToSDCard(String name) {
+        File copy = new File(getSDCardPath(""), name);
+        try (InputStream in = new FileInputStream(new File(getWriteablePath(), name));
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException e) {
+            WJLog.LOGD("copy " + name + " failed: " + e.getMessage());
+        }
+        return copy;
     }
 
     public static void openURL(String url) {

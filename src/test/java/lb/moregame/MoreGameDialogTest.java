@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -125,6 +126,10 @@ public class MoreGameDialogTest extends GameHarness {
         server.files.put("/a.apk", new byte[200000]);
         server.hold = new CountDownLatch(1);
         LBMoreGameDownloadButton button = firstButton(server.entry("app", "a", 1, true, 1));
+        // Robolectric lists a bound service among the started ones: the view starts it and binds it.
+        List<Intent> services = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        assertEquals(2, services.size());
+        assertEquals(LBMoreGameApkDownloadService.class.getName(), services.get(0).getComponent().getClassName());
         assertEquals(LBMoreGameDownloadButton.ButtonStatus.Download, button.getStatus());
         button.onClick(button);
         assertEquals(LBMoreGameDownloadButton.ButtonStatus.Downloading, button.getStatus());

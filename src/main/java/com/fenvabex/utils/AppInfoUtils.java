@@ -30,10 +30,12 @@ public class AppInfoUtils {
     }
 
     /**
-     * The string meta-data under key, or null when there is none.
+     * The meta-data under key as text, whatever its type (Android keeps a numeric value as a number),
+     * or null when there is none.
      */
     public static String getMetaDataString(String key) {
         Bundle metaData = getMetaData();
-        return metaData == null ? null : metaData.getString(key);
+        Object value = metaData == null ? null : metaData.get(key);
+        return value == null ? null : String.valueOf(value);
     }
 }

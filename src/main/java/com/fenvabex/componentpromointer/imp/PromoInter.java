@@ -67,6 +67,8 @@ public class PromoInter {
     }
 
     public void load() {
+        promoApp = null;
+        promoImage = null;
         LBMoreGameData moreGameData = LBMoreGameDataCenter.getInstance().getCurrentMoreGameData();
         if (moreGameData == null) {
             return;
@@ -74,7 +76,6 @@ public class PromoInter {
         for (LBMoreGameData.BannerInfo bannerInfo : moreGameData.getBannerInfoList()) {
             if (!bannerInfo.isAppInstalled(activity)) {
                 promoApp = bannerInfo;
-                promoImage = null;
                 bannerInfo.getIconBitmap(new LBMoreGameData.GetIconBitmapCallback() {
                     @Override
                     public void onCompleted(LBMoreGameData.AppInfo appInfo, Bitmap iconBitmap, boolean isFromCache) {

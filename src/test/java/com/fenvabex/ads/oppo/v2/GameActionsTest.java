@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import game.GameHarness;
 import game.GameStandIn;
@@ -25,7 +27,7 @@ import wj.utils.WJFyber;
 
 public class GameActionsTest extends GameHarness {
 
-    private static final String STORE_HINT = "请打开“软件商店”搜索 “Talented Pets Show”。";
+    private static final String STORE_HINT = "请打开“软件商店”搜索 “Game”。";
 
     /**
      * The mail that the last action opened the composer with.
@@ -37,16 +39,20 @@ public class GameActionsTest extends GameHarness {
     }
 
     @Test
-    public void sendMailOpensTheComposerWithTheAttachment() {
+    public void sendMailOpensTheComposerWithTheAttachment() throws Exception {
         startGame();
+        byte[] shot = {1, 2, 3};
+        Files.write(new File(activity.getFilesDir(), "shot.png").toPath(), shot);
         action(2, "me@example.com|Hello|Play it https://play.google.com/store/apps|shot.png");
         Intent mail = mail();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"me@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Hello", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Play it " + STORE_HINT, mail.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.fromFile(new File(activity.getFilesDir(), "shot.png")),
-                mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        File attached = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), activity.getPackageName()),
+                attached.getParentFile());
+        assertArrayEquals(shot, Files.readAllBytes(attached.toPath()));
     }
 
     @Test

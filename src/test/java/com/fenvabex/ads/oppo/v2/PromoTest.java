@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import game.GameHarness;
 import game.GameStandIn;
+import lb.moregame.LBMoreGameApkInstaller;
 import lb.moregame.LBMoreGameData;
 import lb.moregame.MoreGameServer;
 
@@ -47,8 +48,9 @@ public class PromoTest extends GameHarness {
         MoreGameServer.install("p");
         startGame();
         server.icon("q", Color.MAGENTA, 16, 24);
-        LBMoreGameData data = server.publish("<banners>" + server.entry("banner", "p", 1, false, 1)
-                + server.entry("banner", "q", 2, false, 1) + "</banners>");
+        String banners = "<banners>" + server.entry("banner", "p", 1, false, 1)
+                + server.entry("banner", "q", 2, false, 1) + "</banners>";
+        LBMoreGameData data = server.publish(banners);
         idleUntil(() -> data.getBannerInfoList().get(1).getIconBitmapCache() != null);
         askThreeInterstitials();
 
@@ -60,6 +62,20 @@ public class PromoTest extends GameHarness {
         assertEquals(server.url("/q.html"), shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(promo.isShowing());
         assertTrue(GameStandIn.received.isEmpty());
+
+        MoreGameServer.install("q");
+        LBMoreGameApkInstaller.refreshPackageList(activity);
+        server.publish(banners);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        askThreeInterstitials();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        action(135, "");
+        assertInterstitialShows();
+    }
+
+    private static void assertInterstitialShows() {
+        assertEquals("Ad", ((TextView) ((ViewGroup) topDialog().findViewById(android.R.id.content)).getChildAt(0))
+                .getText().toString());
     }
 
     private static ViewGroup promoContent(Dialog dialog) {
@@ -72,7 +88,6 @@ public class PromoTest extends GameHarness {
         askThreeInterstitials();
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         action(135, "");
-        assertEquals("Ad", ((TextView) ((ViewGroup) topDialog().findViewById(android.R.id.content)).getChildAt(0))
-                .getText().toString());
+        assertInterstitialShows();
     }
 }
