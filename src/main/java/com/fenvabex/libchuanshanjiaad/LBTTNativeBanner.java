@@ -186,6 +186,7 @@ public class LBTTNativeBanner implements TTAdNative.BannerAdListener {
             public void onSelected(int position, String value) {
                 //用户选择不喜欢原因后，移除广告展示
                 bannerContainer.removeAllViews();
+                isLoaded = false;
             }
 
             @Override

@@ -127,19 +127,22 @@ public class b {
             });
         } else {
             // 组装请求
-            d requestHolder = this.d.get(cacheKey);
-            // A request for this key is already in flight, so the listener joins it instead of
-            // sending a second request.
-            if (requestHolder != null) {
-                requestHolder.a(listener);
-            } else {
-                // 请求发送
-                com.bytedance.sdk.openadsdk.e.a.c request = a(url, maxWidth, maxHeight, scaleType, cacheKey);
-                requestHolder = new d(request, listener);
-                a_4.a(request);
-                // The holder is put into the map after the request is queued; a response that
-                // arrives before the put finds no holder and notifies nobody.
-                this.d.put(cacheKey, requestHolder);
+            // Lookup and put hold the map's lock, so two loads of one key send one request.
+            synchronized (this.d) {
+                d requestHolder = this.d.get(cacheKey);
+                // A request for this key is already in flight, so the listener joins it instead of
+                // sending a second request.
+                if (requestHolder != null) {
+                    requestHolder.a(listener);
+                } else {
+                    // 请求发送
+                    com.bytedance.sdk.openadsdk.e.a.c request = a(url, maxWidth, maxHeight, scaleType, cacheKey);
+                    requestHolder = new d(request, listener);
+                    // The holder is put into the map before the request is queued, so the
+                    // response always finds it.
+                    this.d.put(cacheKey, requestHolder);
+                    a_4.a(request);
+                }
             }
         }
     }
@@ -154,9 +157,12 @@ public class b {
                 if (request != null) {
                     final List<b_2> listeners = request.c;
                     if (listeners != null) {
-                        for (final b_2 imageListener : listeners) {
-                            if (imageListener != null) {
-                                imageListener.a(url, data);
+                        // A listener may join while this runs; the list's lock keeps them apart.
+                        synchronized (listeners) {
+                            for (final b_2 imageListener : listeners) {
+                                if (imageListener != null) {
+                                    imageListener.a(url, data);
+                                }
                             }
                         }
                     }
