@@ -219,6 +219,7 @@ public class LBMoreGameButton extends LinearLayout {
         buttonLayoutParams.width = width;
         buttonLayoutParams.height = height;
         button.setLayoutParams(buttonLayoutParams);
+        buttonText.setVisibility(View.VISIBLE);
         if (textStyle == '0') {
             buttonText.setVisibility(View.INVISIBLE);
         } else if (textStyle == '2') {

@@ -124,9 +124,12 @@ public class LBMoreGameDataCenter
             {
                 // 从Response中读取服务器返回的数据：
                 String newXmlData = response.get();
-                // A parse error still yields an object with whatever was read before the error,
-                // not null.
+                // A parse error yields null, and the data held so far stays.
                 newGameData = parseMoreGameDataFromString(newXmlData);
+                if (newGameData == null)
+                {
+                    return;
+                }
                 currentMoreGameData = newGameData;
             }
 
@@ -240,6 +243,7 @@ public class LBMoreGameDataCenter
         catch (Exception e)
         {
             WJLog.LOGD("lbmoregame parse xml error: " + e.getMessage());
+            return null;
         }
 
         // 去掉本app：
@@ -438,7 +442,7 @@ public class LBMoreGameDataCenter
             if (isAppTag)
             {
                 // An iconVersion or cellIndex that is not a number throws NumberFormatException.
-                // That aborts the whole parse and keeps only the entries read so far.
+                // That aborts the whole parse, and nothing read is kept.
                 if ("iconUrl".equals(localName) || "bannerUrl".equals(localName) ) {
                     lastAppInfo.setIconUrl(lastTagText);
                 } else if ("iconVersion".equals(localName)) {
