@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class WJARCameraDialog extends Dialog {
 	private static WJARCameraDialog dialog = null;
@@ -201,6 +202,12 @@ public class WJARCameraDialog extends Dialog {
 			}
 		} catch (Exception exception) {
 			WJLog.LOGD("open camera:" + exception.getMessage());
+			// A camera that opened but could not be set up is freed, so it is not left locked
+			// without a preview.
+			if (camera != null) {
+				camera.release();
+				camera = null;
+			}
 			btnCameraTake.setVisibility(View.INVISIBLE);
 			btnCameraDone.setVisibility(View.VISIBLE);
 			loadBackgroundImage();
@@ -440,7 +447,9 @@ public class WJARCameraDialog extends Dialog {
 			for (String name : icons) {
 				ImageView imageView = new ImageView(getContext());
 				try {
-					imageView.setImageBitmap(BitmapFactory.decodeStream(am.open("frame/icons/"+name)));
+					InputStream icon = am.open("frame/icons/"+name);
+					imageView.setImageBitmap(BitmapFactory.decodeStream(icon));
+					icon.close();
 				} catch (IOException ex) {continue;}
 				// A frame and its icon share the same file name, in frame/frames and frame/icons.
 				imageView.setTag("frame/frames/" + name);
@@ -452,7 +461,9 @@ public class WJARCameraDialog extends Dialog {
 						ImageView selectedImg = ((ImageView)findViewById(R.id.camera_frame_image));
 						selectedImg.setVisibility(View.VISIBLE);
 						try {
-							selectedImg.setImageDrawable(Drawable.createFromStream(assetManager.open(imgName), imgName));
+							InputStream frame = assetManager.open(imgName);
+							selectedImg.setImageDrawable(Drawable.createFromStream(frame, imgName));
+							frame.close();
 						} catch (IOException ex) {}
 					}
 				});

@@ -166,7 +166,9 @@ public abstract class WJAdmob {
 	public static void removeAds(WJUtilsInterface activityIf){
 		if (adView != null){
 			hideAds(activityIf, false);
+			adView.destroy();
 			adView = null;
+			adIsLoaded = false;
 		}
 	}
 	

@@ -291,8 +291,11 @@ public abstract class WJUtilsJava extends WJUtils implements Handler.Callback, A
 			return;
 		}
 		String zone_ids = getMetaData("ADCOLONY_ZONE_IDS");
-		// If ADCOLONY_ZONE_IDS is missing, zone_ids is null and split throws. If it is empty, the
-		// result is a single "" zone.
+		if (zone_ids == null) {
+			WJUtils.alert("Please put adcolony settings in meta-data.", null);
+			return;
+		}
+		// If ADCOLONY_ZONE_IDS is empty, the result is a single "" zone.
 		String[] _zoneids = zone_ids.split(",");
 		WJLog.LOGD("AdColony start.");
 		if (_zoneids.length > 0)

@@ -20,6 +20,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -108,6 +111,37 @@ public class ARCameraTest extends GameHarness {
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.btnCameraTake).getVisibility());
         dialog.findViewById(R.id.btnCameraDone).performClick();
         assertEquals(Arrays.asList("ardialog " + saved().getPath()), GameStandIn.received);
+    }
+
+    /**
+     * A camera that opens (Robolectric reads its parameters once while opening it) but whose
+     * parameters cannot be read after that.
+     */
+    @Implements(Camera.class)
+    public static class CameraWithoutParameters extends ShadowCamera {
+        static CameraWithoutParameters opened;
+
+        @Override
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            if (opened == this) {
+                throw new RuntimeException("getParameters failed (empty parameters)");
+            }
+            opened = this;
+            return super.getParameters();
+        }
+    }
+
+    @Test
+    @Config(shadows = CameraWithoutParameters.class)
+    public void aCameraThatCannotBeSetUpIsFreedAndTheDialogStillCloses() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        startGame();
+        Dialog dialog = show(null, image("pop.png", Color.RED, 100, 100));
+        assertTrue(CameraWithoutParameters.opened.isReleased());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnCameraDone).getVisibility());
+        dialog.findViewById(R.id.btnCameraBack).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
