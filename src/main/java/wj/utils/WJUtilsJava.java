@@ -286,12 +286,8 @@ public abstract class WJUtilsJava extends WJUtils implements Handler.Callback, A
 
 	public void startAdColony() {
 		String app_id = getMetaData("ADCOLONY_APP_ID");
-		if (app_id == null || app_id.length() == 0) {
-			WJUtils.alert("Please put adcolony settings in meta-data.", null);
-			return;
-		}
 		String zone_ids = getMetaData("ADCOLONY_ZONE_IDS");
-		if (zone_ids == null) {
+		if (app_id == null || app_id.length() == 0 || zone_ids == null) {
 			WJUtils.alert("Please put adcolony settings in meta-data.", null);
 			return;
 		}
