@@ -27,7 +27,7 @@ public class b {
     /**
      * 请求队列
      */
-    private final l a_4;
+    private final l requestQueue;
 
     /**
      * 图片加载回调接口
@@ -45,21 +45,21 @@ public class b {
     /**
      * 图片下载执行器
      */
-    private final ExecutorService b_3 = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     /**
      * 主线程Handler
      */
-    private final Handler c = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * 请求映射表
      */
-    private final Map<String, d> d = Collections.synchronizedMap(new HashMap<String, d>());
+    private final Map<String, d> requests = Collections.synchronizedMap(new HashMap<String, d>());
 
 
     public b(final l requestQueue) {
-        a_4 = requestQueue;
+        this.requestQueue = requestQueue;
     }
 
     /**
@@ -77,7 +77,7 @@ public class b {
         if (listener != null) {
             // The start callback is posted to the main thread before any work is queued, so it
             // always arrives before the data or result callbacks for this call.
-            this.c.post(new Runnable() {
+            this.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
@@ -87,10 +87,10 @@ public class b {
             });
         }
         // Cache lookup and request building run on the pooled thread, off the caller's thread.
-        b_3.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
-                b.this.b(url, listener, maxWidth, maxHeight, scaleType);
+                b.this.load(url, listener, maxWidth, maxHeight, scaleType);
             }
         });
     }
@@ -98,7 +98,7 @@ public class b {
     /**
      * 图片加载
      */
-    private void b(final String url, final b_2 listener, final int maxWidth, final int maxHeight, final ImageView.ScaleType scaleType) {
+    private void load(final String url, final b_2 listener, final int maxWidth, final int maxHeight, final ImageView.ScaleType scaleType) {
 
         // 缓存key
         final String cacheKey = com.bytedance.sdk.openadsdk.e.a.a.a().a(url, maxWidth, maxHeight, scaleType);
@@ -113,7 +113,7 @@ public class b {
             final c container = new c(cacheValue.a, listener, cacheKey, url);
             // Cached results are delivered on the main thread: raw bytes first, then the drawable
             // result.
-            this.c.post(new Runnable() {
+            this.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
@@ -128,34 +128,34 @@ public class b {
         } else {
             // 组装请求
             // Lookup and put hold the map's lock, so two loads of one key send one request.
-            synchronized (this.d) {
-                d requestHolder = this.d.get(cacheKey);
+            synchronized (this.requests) {
+                d requestHolder = this.requests.get(cacheKey);
                 // A request for this key is already in flight, so the listener joins it instead of
                 // sending a second request.
                 if (requestHolder != null) {
-                    requestHolder.a(listener);
+                    requestHolder.addListener(listener);
                 } else {
                     // 请求发送
-                    com.bytedance.sdk.openadsdk.e.a.c request = a(url, maxWidth, maxHeight, scaleType, cacheKey);
+                    com.bytedance.sdk.openadsdk.e.a.c request = createRequest(url, maxWidth, maxHeight, scaleType, cacheKey);
                     requestHolder = new d(request, listener);
                     // The holder is put into the map before the request is queued, so the
                     // response always finds it.
-                    this.d.put(cacheKey, requestHolder);
-                    a_4.a(request);
+                    this.requests.put(cacheKey, requestHolder);
+                    requestQueue.a(request);
                 }
             }
         }
     }
 
-    private com.bytedance.sdk.openadsdk.e.a.c a(final String url, final int maxWidth, final int maxHeight, final ImageView.ScaleType scaleType, final String cacheKey) {
+    private com.bytedance.sdk.openadsdk.e.a.c createRequest(final String url, final int maxWidth, final int maxHeight, final ImageView.ScaleType scaleType, final String cacheKey) {
         return new com.bytedance.sdk.openadsdk.e.a.c(url, new com.bytedance.sdk.openadsdk.e.a.c.a() {
             @Override
             public void a(final String url, final byte[] data) {
                 // The raw-data callback reads the holder without removing it, so the later success
                 // or failure callback can still find it.
-                d request = b.this.d.get(cacheKey);
-                if (request != null) {
-                    final List<b_2> listeners = request.c;
+                d requestHolder = b.this.requests.get(cacheKey);
+                if (requestHolder != null) {
+                    final List<b_2> listeners = requestHolder.listeners;
                     if (listeners != null) {
                         // A listener may join while this runs; the list's lock keeps them apart.
                         synchronized (listeners) {
@@ -173,21 +173,21 @@ public class b {
             public void a(m<Drawable> response) {
                 // Removing the holder before notifying means a new load for this key starts a
                 // fresh request instead of joining one that has finished.
-                d requestHolder = b.this.d.remove(cacheKey);
+                d requestHolder = b.this.requests.remove(cacheKey);
                 if (requestHolder != null) {
-                    requestHolder.b = response;
-                    requestHolder.e = response.a;
-                    b.this.a(cacheKey, url, requestHolder);
+                    requestHolder.response = response;
+                    requestHolder.drawable = response.a;
+                    b.this.deliverResult(cacheKey, url, requestHolder);
                 }
             }
 
             @Override
             public void b(m<Drawable> response) {
-                d requestHolder = b.this.d.remove(cacheKey);
+                d requestHolder = b.this.requests.remove(cacheKey);
                 if (requestHolder != null) {
-                    requestHolder.b = response;
-                    requestHolder.d = response.c;
-                    b.this.a(cacheKey, url, requestHolder);
+                    requestHolder.response = response;
+                    requestHolder.error = response.c;
+                    b.this.deliverResult(cacheKey, url, requestHolder);
                 }
             }
         }, maxWidth, maxHeight, scaleType, Bitmap.Config.RGB_565);
@@ -197,15 +197,15 @@ public class b {
      * Sends one success or failure result to every listener, each getting its own result object,
      * then empties the list so none is notified twice.
      */
-    private void a(final String cacheKey, final String url, final d requestHolder) {
+    private void deliverResult(final String cacheKey, final String url, final d requestHolder) {
         if (requestHolder == null) {
             return;
         }
 
-        final boolean succes = requestHolder.a();
+        final boolean succes = requestHolder.isSuccessful();
 
         // 获取请求回调
-        final List<b_2> listeners = requestHolder.c;
+        final List<b_2> listeners = requestHolder.listeners;
         if (listeners == null) {
             return;
         }
@@ -215,9 +215,9 @@ public class b {
                 if (succes) {
                     // These listener calls run on whatever thread delivers the response; nothing
                     // here posts them to the main thread.
-                    imageListener.a(new c(requestHolder.e, imageListener, cacheKey, url));
+                    imageListener.a(new c(requestHolder.drawable, imageListener, cacheKey, url));
                 } else {
-                    imageListener.b(new c(requestHolder.d, imageListener, cacheKey, url));
+                    imageListener.b(new c(requestHolder.error, imageListener, cacheKey, url));
                 }
             }
         }
@@ -231,28 +231,28 @@ public class b {
     static class d {
 
         public d(com.bytedance.sdk.openadsdk.e.a.c request, b_2 listener) {
-            this.a = request;
-            a(listener);
+            this.request = request;
+            addListener(listener);
         }
 
-        Drawable e;
+        Drawable drawable;
 
-        VAdError d;
+        VAdError error;
 
-        m b;
+        m response;
 
-        List<b_2> c = Collections.synchronizedList(new ArrayList<b_2>());
+        List<b_2> listeners = Collections.synchronizedList(new ArrayList<b_2>());
 
-        com.bytedance.sdk.openadsdk.e.a.c a;
+        com.bytedance.sdk.openadsdk.e.a.c request;
 
         /**
          * Null listeners are ignored, so the list only ever holds non-null entries.
          */
-        void a(b_2 listener) {
+        void addListener(b_2 listener) {
             if (listener == null) {
                 return;
             }
-            c.add(listener);
+            listeners.add(listener);
         }
 
         /**
@@ -260,10 +260,10 @@ public class b {
          *
          * @return 结果标记
          */
-        boolean a() {
+        boolean isSuccessful() {
             // Success means no error was recorded and a drawable is present; a response with
             // neither counts as failure.
-            return d == null && e != null;
+            return error == null && drawable != null;
         }
     }
 
@@ -271,26 +271,26 @@ public class b {
      * 请求结果
      */
     public static class c {
-        private final Drawable a;
-        private final b_2 b;
-        private final VAdError e;
-        private final String c;
-        private final String d;
+        private final Drawable drawable;
+        private final b_2 listener;
+        private final VAdError error;
+        private final String key;
+        private final String url;
 
         public c(Drawable drawable, b_2 listener, String key, String url) {
-            this.a = drawable;
-            this.b = listener;
-            this.c = key;
-            this.d = url;
-            this.e = null;
+            this.drawable = drawable;
+            this.listener = listener;
+            this.key = key;
+            this.url = url;
+            this.error = null;
         }
 
         public c(VAdError error, b_2 listener, String key, String url) {
-            this.e = error;
-            this.b = listener;
-            this.c = key;
-            this.d = url;
-            this.a = null;
+            this.error = error;
+            this.listener = listener;
+            this.key = key;
+            this.url = url;
+            this.drawable = null;
         }
     }
 
