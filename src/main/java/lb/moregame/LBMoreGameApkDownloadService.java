@@ -130,22 +130,22 @@ public class LBMoreGameApkDownloadService extends Service {
             return null;
         }
 
-        private DownloadInfo findDownloadInfo(String appIconUrl) {
-            return downloadInfoMap.get(appIconUrl);
+        private DownloadInfo findDownloadInfo(String appId) {
+            return downloadInfoMap.get(appId);
         }
 
         public void init(Context context) {
             LBMoreGameApkDownloadService.this.context = context;
         }
 
-        private DownloadInfo initDownloadInfo(String appIconUrl, String url, String packageName, String appName) {
-            DownloadInfo info = downloadInfoMap.get(appIconUrl);
+        private DownloadInfo initDownloadInfo(String appId, String url, String packageName, String appIDChannel) {
+            DownloadInfo info = downloadInfoMap.get(appId);
             if (info == null) {
                 info = new DownloadInfo();
                 info.index = downloadInfoMap.size() - 1;
                 info.packageName = packageName;
-                downloadInfoMap.put(appIconUrl, info);
-                info.downloadRequest = NoHttp.createDownloadRequest(url, apkPath, new File(String.valueOf(appName)).getName() + ".apk", true, false);
+                downloadInfoMap.put(appId, info);
+                info.downloadRequest = NoHttp.createDownloadRequest(url, apkPath, new File(String.valueOf(appIDChannel)).getName() + ".apk", true, false);
             }
 
             if (info.apkStatus == ApkStatus.Init || info.apkStatus == ApkStatus.DownloadCompleted || info.apkStatus == ApkStatus.DownloadContinue) {
@@ -174,8 +174,8 @@ public class LBMoreGameApkDownloadService extends Service {
             }
         }
 
-        public void cancelDownloadApk(String appIconUrl) {
-            DownloadInfo downloadInfo = findDownloadInfo(appIconUrl);
+        public void cancelDownloadApk(String appId) {
+            DownloadInfo downloadInfo = findDownloadInfo(appId);
             if (downloadInfo != null) {
                 downloadInfo.percent = 0;
                 downloadInfo.apkStatus = ApkStatus.None;
@@ -183,18 +183,18 @@ public class LBMoreGameApkDownloadService extends Service {
             }
         }
 
-        public ApkStatus getApkStatus(String appIconUrl, String url, String packageName, String appName) {
-            DownloadInfo downloadInfo = initDownloadInfo(appIconUrl, url, packageName, appName);
+        public ApkStatus getApkStatus(String appId, String url, String packageName, String appIDChannel) {
+            DownloadInfo downloadInfo = initDownloadInfo(appId, url, packageName, appIDChannel);
             return downloadInfo.apkStatus;
         }
 
-        public int getDownloadPercent(String appIconUrl) {
-            DownloadInfo downloadInfo = findDownloadInfo(appIconUrl);
+        public int getDownloadPercent(String appId) {
+            DownloadInfo downloadInfo = findDownloadInfo(appId);
             return (downloadInfo != null && downloadInfo.isConnectOpened) ? downloadInfo.percent : 0;
         }
 
-        public void installApk(String appIconUrl) {
-            DownloadInfo downloadInfo = findDownloadInfo(appIconUrl);
+        public void installApk(String appId) {
+            DownloadInfo downloadInfo = findDownloadInfo(appId);
             if (downloadInfo == null)
                 return;
 
@@ -202,8 +202,8 @@ public class LBMoreGameApkDownloadService extends Service {
             LBMoreGameApkInstaller.installApk(context, apkFile, downloadInfo.packageName);
         }
 
-        public void startDownloadApk(String appIconUrl, String appName) {
-            DownloadInfo downloadInfo = findDownloadInfo(appIconUrl);
+        public void startDownloadApk(String appId, String appName) {
+            DownloadInfo downloadInfo = findDownloadInfo(appId);
             if (downloadInfo == null)
                 return;
 
